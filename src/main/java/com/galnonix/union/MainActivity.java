@@ -1961,7 +1961,7 @@ public class MainActivity extends UnityPlayerActivity
 		{
 			retString +=  "存储二维码成功";
 			//get file path
-			String filePath = Environment.getExternalStorageDirectory().getPath() + PhotoHelper.picturePath;
+			String filePath = Environment.getExternalStorageDirectory().getPath() + PhotoHelper.picturePath + File.separator + PhotoHelper.pictureName;
 			Log.i("AndroidUnity", "file Path in saving pic: " + filePath);
 			File fileToSave = new File(filePath);
 			//notify system
@@ -1973,6 +1973,7 @@ public class MainActivity extends UnityPlayerActivity
 	
 	public void DeleteTempScanPicture()
 	{
+		PhotoHelper.deleteFileWithPath(UnityPlayer.currentActivity.getCacheDir().getPath() + File.separator + PhotoHelper.pictureName);
 	}
 	
 	public static void mediaScan(File fileToSave)

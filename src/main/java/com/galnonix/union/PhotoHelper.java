@@ -47,7 +47,7 @@ public class PhotoHelper {
     private static int CROP_SIZE_WIDTH = 300;
     private static int CROP_SIZE_HEIGHT = 300;
     private static int COMPRESS_RATE = 100;
-    private static String pictureName = "scanPicture.png";
+    public static String pictureName = "scanPicture.png";
     public static String picturePath = "/DCIM/Camera";
 
     /**
