@@ -254,7 +254,7 @@ public class SsjjFNSDK {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     public void logLoginFinish(String uid) {
