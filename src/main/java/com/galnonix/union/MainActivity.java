@@ -632,6 +632,8 @@ public class MainActivity extends UnityPlayerActivity
     @Override
     protected void onDestroy() {
     	mChatInputField.removeInputMethodWindow();
+    	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    	Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
     	
     	super.onDestroy();
 
@@ -1289,7 +1291,7 @@ public class MainActivity extends UnityPlayerActivity
 		wifiChangeBroadcastReceiver = new WifiChangeBroadcastReceiver();
 				
 		// Signal strength is listened to for the rest of the activity's life. It is not
-		// unregistered in onPause.
+		// unregistered in onPause, only in onDestroy.
 		MyListener   = new MyPhoneStateListener();
 		Tel      = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 		Tel.listen(MyListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS); 
@@ -1480,7 +1482,8 @@ public class MainActivity extends UnityPlayerActivity
 	
     /**
      * Called on each login success. Location updates are requested every 2000 ms or 10 m. The last
-     * known fix is tried from the best enabled provider, then GPS, then network.
+     * known fix is tried from the best enabled provider, then GPS, then network. With every
+     * provider disabled there is no best provider, and no updates are requested.
      */
     private void GetLocationInfo()
     {
@@ -1497,16 +1500,18 @@ public class MainActivity extends UnityPlayerActivity
 	    criteria.setPowerRequirement(Criteria.POWER_LOW);
 	    // get best Provider
 	    String provider = locationManager.getBestProvider(criteria, true);
-	    
-		locationManager.requestLocationUpdates(provider, 2000, 10,
-				locationListener);
-		// get last known location
-		Location location = locationManager.getLastKnownLocation(provider);
-	    if(location == null) {
-	        location = locationManager.getLastKnownLocation(provider);
-	    }
-	    if(location == null) {
-	        location = locationManager.getLastKnownLocation(provider);
+	    Location location = null;
+	    if(provider != null) {
+			locationManager.requestLocationUpdates(provider, 2000, 10,
+					locationListener);
+			// get last known location
+			location = locationManager.getLastKnownLocation(provider);
+		    if(location == null) {
+		        location = locationManager.getLastKnownLocation(provider);
+		    }
+		    if(location == null) {
+		        location = locationManager.getLastKnownLocation(provider);
+		    }
 	    }
 	    if(location == null) {
 	        provider = LocationManager.GPS_PROVIDER;
@@ -1517,8 +1522,8 @@ public class MainActivity extends UnityPlayerActivity
 	        location = locationManager.getLastKnownLocation(provider);
 	    }
 		// With a cached fix, it is geocoded at once and updates stop. Without one, updates stay
-		// registered, so a later fix still reaches updateWithNewLocation, and Wi-Fi or cell lookup
-		// runs as well.
+		// registered until onDestroy, so a later fix still reaches updateWithNewLocation, and
+		// Wi-Fi or cell lookup runs as well.
 		if(location != null){
 		    updateWithNewLocation(location);
 		    locationManager.removeUpdates(locationListener);

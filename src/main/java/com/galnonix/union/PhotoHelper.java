@@ -67,13 +67,15 @@ public class PhotoHelper {
                 if (value.equals("takePhoto")) {
                     try {
                         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        // The camera writes the full image to this file and returns no data. The
-                        // PHOTOHRAPH case rebuilds the same path, so both must use FILE_NAME.
-                        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoDir, FILE_NAME)));
+                        // The camera writes the full image to this file, through PhotoProvider, and
+                        // returns no data. The PHOTOHRAPH case rebuilds the same Uri, so both must
+                        // use FILE_NAME.
+                        camera.putExtra(MediaStore.EXTRA_OUTPUT, PhotoProvider.getUri(mainActivity, FILE_NAME));
                         if (mainActivity != null) {
                             mainActivity.startActivityForResult(camera, PHOTOHRAPH);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Intent openAlbumIntent = new Intent(Intent.ACTION_PICK, null);
@@ -95,7 +97,7 @@ public class PhotoHelper {
             case PHOTOHRAPH:
                 // The image is read from the file given as EXTRA_OUTPUT, not from data, because
                 // the camera result carries none.
-                startPhotoZoom(Uri.fromFile(new File(photoDir, FILE_NAME)));
+                startPhotoZoom(PhotoProvider.getUri(mainActivity, FILE_NAME));
                 break;
             case PHOTOZOOM:
                 if (data != null) {
@@ -139,6 +141,7 @@ public class PhotoHelper {
         intent.putExtra("outputX", CROP_SIZE_WIDTH);
         intent.putExtra("outputY", CROP_SIZE_HEIGHT);
         intent.putExtra("return-data", true);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (mainActivity != null) {
             mainActivity.startActivityForResult(intent, PHOTORESULT);
         }
@@ -155,10 +158,10 @@ public class PhotoHelper {
                 dirFile.mkdirs();
             }
 
-            FileOutputStream fOut = new FileOutputStream(path + File.separator + CROP_FILE_NAME);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_RATE, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(path + File.separator + CROP_FILE_NAME)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_RATE, fOut);
+                fOut.flush();
+            }
             log("dev SaveBitmap 2");
             AndroidCallbackUnity.getInstance().Callback("PhotoHelperCallback", "success");
             log("dev SaveBitmap 3");
@@ -180,13 +183,15 @@ public class PhotoHelper {
                 dirFile.mkdirs();
             }
 
-            FileOutputStream fOut = new FileOutputStream(path + File.separator + photoName);
-            bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_RATE, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(path + File.separator + photoName)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_RATE, fOut);
+                fOut.flush();
+            }
             Log.i("Unity", path);
         } catch (Exception e) {
             e.printStackTrace();
+            // No picture is left behind, so a later copy of it reports the failure.
+            new File(Path, photoName).delete();
         }
     }
 
@@ -243,18 +248,13 @@ public class PhotoHelper {
             Log.i("AndroidUnity", "文件名为null");
             copySizes = -1;
         } else {
-            try {
-                FileInputStream fis = new FileInputStream(srcFile);
-                FileOutputStream fos = new FileOutputStream(new File(desDir, newFileName));
+            try (FileInputStream fis = new FileInputStream(srcFile);
+                 FileOutputStream fos = new FileOutputStream(new File(desDir, newFileName))) {
                 FileChannel fcin = fis.getChannel();
                 FileChannel fcout = fos.getChannel();
                 long size = fcin.size();
                 fcin.transferTo(0, fcin.size(), fcout);
 
-                fcin.close();
-                fcout.close();
-                fis.close();
-                fos.close();
                 copySizes = size;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

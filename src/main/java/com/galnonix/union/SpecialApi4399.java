@@ -106,7 +106,7 @@ public class SpecialApi4399 {
                     name = "论坛";
                     break;
                 case AssiFunc.WEB_CHARGE:
-                    name = "呵呵呵";
+                    name = "充值";
                     break;
                 case AssiFunc.WEB_HOME:
                     name = "官网";

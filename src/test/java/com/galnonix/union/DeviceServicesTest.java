@@ -13,12 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -30,6 +32,8 @@ import android.widget.LinearLayout;
 import com.sy4399.ddxq.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
@@ -68,11 +72,15 @@ public class DeviceServicesTest extends UnityCase {
 
     @Test
     public void loginLocatesByCellOnMobileNetwork() {
+        LocationManager locations = service(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(4101, 20512);
         shadowOf((TelephonyManager) service(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
         shadowOf((TelephonyManager) service(Context.TELEPHONY_SERVICE)).setNetworkOperator("46000");
         activity.login();
+        assertEquals(1, sent("Game.LoginComplete").size());
         assertEquals(Collections.singletonList("460|00|4101|20512|"), sent("Game.BackLocationInfo"));
     }
 
@@ -88,6 +96,10 @@ public class DeviceServicesTest extends UnityCase {
         idle();
         assertEquals(Collections.singletonList("00:11:22:33:44:55|-50|66:77:88:99:aa:bb|-70|"), sent("Game.BackLocationInfo"));
         assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
+        LocationManager locations = service(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -218,14 +230,27 @@ public class DeviceServicesTest extends UnityCase {
     }
 
     @Test
-    public void takePhotoCropsAndSaves() {
+    public void takePhotoCropsAndSaves() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity.TakePhoto("takePhoto");
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        // As Android does for apps that target Android 7 or later: a file Uri in an intent throws.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        ShadowActivity.IntentForResult crop;
+        try {
+            activity.TakePhoto("takePhoto");
+            ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            try (OutputStream photo = activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                photo.write(new byte[]{1, 2, 3});
+            }
+            shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            crop = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+            try (InputStream photo = activity.getContentResolver().openInputStream(crop.intent.getData())) {
+                assertEquals(3, photo.readAllBytes().length);
+            }
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         assertTrue(new File(PhotoHelper.photoDir, PhotoHelper.CROP_FILE_NAME).length() > 0);

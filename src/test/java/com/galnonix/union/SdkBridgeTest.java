@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.lanvelor.fnsdk.platform.FNConfig4399Hezi;
@@ -36,8 +37,11 @@ public class SdkBridgeTest extends UnityCase {
         Intent service = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
         assertEquals(2, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
-        assertTrue(shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getListener() != null);
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        assertTrue(shadowOf(phone).getListener() != null);
         assertEquals(Arrays.asList("init", "onStart", "onResume"), sdk());
+        controller.pause().stop().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test

@@ -12,19 +12,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts MainActivity as Android does, with the game object "Game" and the SDK's account set. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UnityCase {
     static final String SEP = "\1";
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void start() {
         clearSettings();
         System.setProperty("fnsdk.user", "player,10001,token");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.setAndroidCallbackUnityObjectName("Game");
     }
 
