@@ -1,6 +1,7 @@
 package com.galnonix.union;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -143,7 +144,12 @@ public class PhotoHelper {
         intent.putExtra("return-data", true);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (mainActivity != null) {
-            mainActivity.startActivityForResult(intent, PHOTORESULT);
+            try {
+                mainActivity.startActivityForResult(intent, PHOTORESULT);
+            } catch (ActivityNotFoundException e) {
+                // No crop screen on this device: the flow ends with no callback, as a cancel does.
+                e.printStackTrace();
+            }
         }
     }
 

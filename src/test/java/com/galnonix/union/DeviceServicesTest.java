@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -266,6 +267,9 @@ public class DeviceServicesTest extends UnityCase {
         assertEquals(PhotoHelper.PHOTOZOOM, album.requestCode);
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        // A device with no crop screen ends the flow as a cancel does.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertTrue(sent("Game.PhotoHelperCallback").isEmpty());
     }
 
