@@ -197,7 +197,7 @@ public class PhotoHelper {
         } catch (Exception e) {
             e.printStackTrace();
             // No picture is left behind, so a later copy of it reports the failure.
-            new File(Path, photoName).delete();
+            deleteFile(new File(Path, photoName));
         }
     }
 
