@@ -312,7 +312,7 @@ public class MainActivity extends UnityPlayerActivity
 	private boolean isSilenceVersion()
 	{
         // showCustomService and accountSetting do nothing unless this pid matches.
-        return FNInfo.getRawFNPid().equals("274");//274是静默版的pid
+        return FNInfo.getRawFNPid().equals(String.valueOf(SpecialApi4399.RAW_FNPID_SILENT_VERSION));
 	}
 
 	public void showCustomService()
@@ -322,12 +322,12 @@ public class MainActivity extends UnityPlayerActivity
                 @Override
                 public void run() {
                     SsjjFNParams params = new SsjjFNParams();
-                    params.addObj("4399_api_assi_funcs", 2003);
-                    SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399AssiSupportFunc", params, new SsjjFNListener() {
+                    params.addObj(SpecialApi4399.KEY_ASSI_FUNCS, SpecialApi4399.AssiFunc.SHOW_OCS);
+                    SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, SpecialApi4399.API_4399AssiSupportFunc, params, new SsjjFNListener() {
 
                         @Override
                         public void onCallback(int code, String msg, SsjjFNParams data) {
-                            if (code == 0) {
+                            if (code == SpecialApi4399.CODE_FAILED) {
                                 Log.e("TEST", "客服接口调用失败：" + msg);
                             }
                         }
@@ -345,7 +345,7 @@ public class MainActivity extends UnityPlayerActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessAccountSetFunc", null, null);
+                    SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, SpecialApi4399.API_4399SenselessAccountSetFunc, null, null);
                 }
             });
         }
@@ -1207,7 +1207,7 @@ public class MainActivity extends UnityPlayerActivity
 		Intent in = new Intent(this, NotificationService.class);
 		// Request code 0 with the same intent yields the same PendingIntent, so a new call
 		// replaces an earlier pending alarm.
-		PendingIntent sender = PendingIntent.getService(this, 0, in, 134217728);
+		PendingIntent sender = PendingIntent.getService(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The service is started 2000 ms after this call, waking the device if needed.
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000, sender);
 	}
@@ -1370,7 +1370,7 @@ public class MainActivity extends UnityPlayerActivity
 	      	    if(Tel != null)
 	      	    {
 					int m_gsm = Tel.getSimState();
-					if(1 != m_gsm)
+					if(TelephonyManager.SIM_STATE_ABSENT != m_gsm)
 					{
 						ConnectivityManager mConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 						if(mConnectivityManager != null)
@@ -1667,7 +1667,7 @@ public class MainActivity extends UnityPlayerActivity
 			Intent startActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 			// On API 11 and later the relaunch clears the whole task. Older versions only get
 			// FLAG_ACTIVITY_CLEAR_TOP.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			} else {
 				startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1710,7 +1710,7 @@ public class MainActivity extends UnityPlayerActivity
 				try {  
 					// API levels below 11 only have the text clipboard. Errors are printed and not
 					// reported to Unity.
-					if (Build.VERSION.SDK_INT < 11) {  
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {  
 						ClipboardManager cbm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  
 						cbm.setText(copyText);  
 					} else {  
@@ -1747,9 +1747,9 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		WindowManager.LayoutParams localLayoutParams = context.getWindow()
 			.getAttributes();
-		// A brightness of -1 hands control back to the system setting instead of keeping a fixed
-		// window level.
-		localLayoutParams.screenBrightness = -1f;
+		// BRIGHTNESS_OVERRIDE_NONE hands control back to the system setting instead of keeping a
+		// fixed window level.
+		localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		context.getWindow().setAttributes(localLayoutParams);	
 	}
 	
@@ -1834,7 +1834,7 @@ public class MainActivity extends UnityPlayerActivity
 	/**
 	 * Unity receives "battery|level". With Wi-Fi connected this goes to OnReturnBatteryWifiMsg,
 	 * for example "80|3", and returns early. Otherwise it goes to OnReturnBatteryGsmMsg, where the
-	 * level is 0 when the SIM state equals 1 and the last GSM strength in other cases. Nothing is
+	 * level is 0 when no SIM is present and the last GSM strength in other cases. Nothing is
 	 * sent before SetBatteryCreated.
 	 */
 	public void CheckWifiState(String testData) 
@@ -1869,7 +1869,7 @@ public class MainActivity extends UnityPlayerActivity
 				if(Tel != null)
 				{
 					int m_gsm = Tel.getSimState();
-					if(1 == m_gsm)
+					if(TelephonyManager.SIM_STATE_ABSENT == m_gsm)
 					{
 						UnityPlayer.UnitySendMessage("BatteryWifiMsgReceiver", "OnReturnBatteryGsmMsg", ConnectStr + "0");
 					}	
@@ -1997,7 +1997,7 @@ public class MainActivity extends UnityPlayerActivity
 		Log.i("AndroidUnity", "copyMessageToClipBoard run");
 		// Below API 11 nothing is copied and Unity receives a failure message. Otherwise the
 		// success callback is sent from the UI thread after the clip is set.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Runnable runnable = new Runnable(){
 

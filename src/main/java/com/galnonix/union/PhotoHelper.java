@@ -30,10 +30,9 @@ public class PhotoHelper {
 
     public static Activity mainActivity;
     /**
-     * 0 is the same value as Activity.RESULT_CANCELED, so a cancelled camera, album or crop screen
-     * ends the flow with no callback.
+     * A cancelled camera, album or crop screen ends the flow with no callback.
      */
-    public final static int FAILE = 0;
+    public final static int FAILE = Activity.RESULT_CANCELED;
     public final static String FILE_NAME = "photoImage.jpg";	// 照片临时存储文件
     public final static String CROP_FILE_NAME = "cropImage.jpg";	// 照片裁剪后存储文件
 
