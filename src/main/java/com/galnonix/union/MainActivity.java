@@ -633,7 +633,7 @@ public class MainActivity extends UnityPlayerActivity
     protected void onDestroy() {
     	mChatInputField.removeInputMethodWindow();
     	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-    	Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+    	Tel.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     	
     	super.onDestroy();
 
@@ -1292,9 +1292,9 @@ public class MainActivity extends UnityPlayerActivity
 				
 		// Signal strength is listened to for the rest of the activity's life. It is not
 		// unregistered in onPause, only in onDestroy.
-		MyListener   = new MyPhoneStateListener();
+		phoneStateListener = new MyPhoneStateListener();
 		Tel      = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-		Tel.listen(MyListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS); 
+		Tel.listen(phoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS); 
 				
 		InitScreenData();
 	}
@@ -1369,8 +1369,8 @@ public class MainActivity extends UnityPlayerActivity
 	      	   
 	      	    if(Tel != null)
 	      	    {
-					int m_gsm = Tel.getSimState();
-					if(TelephonyManager.SIM_STATE_ABSENT != m_gsm)
+					int simState = Tel.getSimState();
+					if(TelephonyManager.SIM_STATE_ABSENT != simState)
 					{
 						ConnectivityManager mConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 						if(mConnectivityManager != null)
@@ -1398,7 +1398,7 @@ public class MainActivity extends UnityPlayerActivity
     	}
     }	
     WifiChangeBroadcastReceiver wifiChangeBroadcastReceiver;
-	MyPhoneStateListener MyListener;
+	MyPhoneStateListener phoneStateListener;
 	TelephonyManager Tel;
 	
     public class WifiChangeBroadcastReceiver extends BroadcastReceiver {
@@ -1646,7 +1646,7 @@ public class MainActivity extends UnityPlayerActivity
 	 * 3 * 60 * 1000 = 180000 ms, three minutes before the first dim. sleepTouchAwake overwrites
 	 * it.
 	 */
-	long DenyTime = 3 * 60 * 1000;
+	long sleepDelay = 3 * 60 * 1000;
 	
 	public void ShowInputMethod(final float x,final float y,final float size,final String inputString,final float winWidth,final String posString,final int maxLen) {
 		runOnUiThread(new Runnable() {
@@ -1697,10 +1697,8 @@ public class MainActivity extends UnityPlayerActivity
 		});
 	}
 	
-	public void copyToClipboard(String copyTextBase64)
+	public void copyToClipboard(final String copyText)
 	{
-		// The text is copied as given. No base64 decoding happens here.
-		final String copyText = copyTextBase64;
 		runOnUiThread(new Runnable() {
 			
 			
@@ -1733,30 +1731,30 @@ public class MainActivity extends UnityPlayerActivity
 		handler = new Handler(Looper.getMainLooper());
 	}
  	
-	private void  SetLight(Activity context, int state)
+	private void  SetLight(Activity context, int level)
 	{
-		WindowManager.LayoutParams localLayoutParams = context.getWindow()
+		WindowManager.LayoutParams layoutParams = context.getWindow()
 			.getAttributes();
 		// Window brightness runs from 0 to 1, so the 0 to 255 level is scaled down. With the
 		// default m_sleepLight of 10, the brightness is 10 / 255, about 0.039.
-		localLayoutParams.screenBrightness = state / 255f;
-		context.getWindow().setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = level / 255f;
+		context.getWindow().setAttributes(layoutParams);
 		
 	}
 	private void  SetLightToSystem(Activity context)
 	{
-		WindowManager.LayoutParams localLayoutParams = context.getWindow()
+		WindowManager.LayoutParams layoutParams = context.getWindow()
 			.getAttributes();
 		// BRIGHTNESS_OVERRIDE_NONE hands control back to the system setting instead of keeping a
 		// fixed window level.
-		localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
-		context.getWindow().setAttributes(localLayoutParams);	
+		layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+		context.getWindow().setAttributes(layoutParams);	
 	}
 	
 	private float  GetLightness(Activity context){
-		WindowManager.LayoutParams localLayoutParams = context.getWindow()
+		WindowManager.LayoutParams layoutParams = context.getWindow()
 			.getAttributes();
-		float fGamma = localLayoutParams.screenBrightness;
+		float fGamma = layoutParams.screenBrightness;
 		return fGamma;
 	}  
 	
@@ -1764,14 +1762,14 @@ public class MainActivity extends UnityPlayerActivity
 
 	
 	/**
-	 * sleepTime is in milliseconds and replaces DenyTime. It first restores system brightness,
+	 * sleepTime is in milliseconds and replaces sleepDelay. It first restores system brightness,
 	 * then restarts the countdown, so a call acts as a wake-up and re-arms dimming.
 	 */
 	public void sleepTouchAwake(final int sleepLight,final int maxLight,final int sleepTime)
 	{
 		m_sleepLight = sleepLight;
 		m_maxLight = maxLight;
-		DenyTime = sleepTime;
+		sleepDelay = sleepTime;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1788,19 +1786,19 @@ public class MainActivity extends UnityPlayerActivity
 		});
 	}
 	
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    	return super.dispatchTouchEvent(paramMotionEvent);
+    public boolean onTouchEvent(MotionEvent event) {
+    	return super.dispatchTouchEvent(event);
     }
 	
 	/**
 	 * Always removes any pending run before posting, so at most one dim task is queued. Each run
 	 * of sleepWindowTask posts itself again, so the screen is set back to m_sleepLight every
-	 * DenyTime milliseconds until stopSleepTask is called.
+	 * sleepDelay milliseconds until stopSleepTask is called.
 	 */
 	public void startSleepTask()
 	{
 		stopSleepTask();
-		handler.postDelayed(sleepWindowTask, DenyTime);
+		handler.postDelayed(sleepWindowTask, sleepDelay);
 	}
 	
 	public void stopSleepTask()
@@ -1868,14 +1866,14 @@ public class MainActivity extends UnityPlayerActivity
 				 
 				if(Tel != null)
 				{
-					int m_gsm = Tel.getSimState();
-					if(TelephonyManager.SIM_STATE_ABSENT == m_gsm)
+					int simState = Tel.getSimState();
+					if(TelephonyManager.SIM_STATE_ABSENT == simState)
 					{
 						UnityPlayer.UnitySendMessage("BatteryWifiMsgReceiver", "OnReturnBatteryGsmMsg", ConnectStr + "0");
 					}	
 					else
 					{
-						UnityPlayer.UnitySendMessage("BatteryWifiMsgReceiver", "OnReturnBatteryGsmMsg", ConnectStr + String.valueOf(MyListener.gsmSignalStrength));
+						UnityPlayer.UnitySendMessage("BatteryWifiMsgReceiver", "OnReturnBatteryGsmMsg", ConnectStr + String.valueOf(phoneStateListener.gsmSignalStrength));
 					}
 				}
 				

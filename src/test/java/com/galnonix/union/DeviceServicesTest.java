@@ -193,7 +193,7 @@ public class DeviceServicesTest extends UnityCase {
     }
 
     @Test
-    public void sleepDimsAfterDenyTimeAndWakesToSystem() {
+    public void sleepDimsAfterSleepDelayAndWakesToSystem() {
         activity.getWindow().getAttributes().screenBrightness = 0.5f;
         activity.sleepTouchAwake(51, 255, 1000);
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
