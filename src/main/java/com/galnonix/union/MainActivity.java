@@ -1095,8 +1095,7 @@ public class MainActivity extends UnityPlayerActivity
     
     private String getCurMsg()
     {
-    	String ret = "";
-    	return ret;
+    	return "";
     }
     
     private void testVerifyLogin(final SsjjFNUser user)
@@ -1119,9 +1118,7 @@ public class MainActivity extends UnityPlayerActivity
 
 			@Override
 			protected String doInBackground(String... params) {
-				String homeUrl = "https://sdk-login.example/sdk/api/login.php";
-				
-				String url = homeUrl;
+				String url = "https://sdk-login.example/sdk/api/login.php";
 				url += "?";
 				url += "name=" + URLEncoder.encode(user.name);
 				url +=  "&uid=" + URLEncoder.encode(user.uid);
@@ -1488,8 +1485,7 @@ public class MainActivity extends UnityPlayerActivity
     private void GetLocationInfo()
     {
 		/* set LocationManager*/
-		String serviceName = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) getSystemService(serviceName);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		/* set Criteria */
 		Criteria criteria = new Criteria();
@@ -1754,8 +1750,7 @@ public class MainActivity extends UnityPlayerActivity
 	private float  GetLightness(Activity context){
 		WindowManager.LayoutParams layoutParams = context.getWindow()
 			.getAttributes();
-		float fGamma = layoutParams.screenBrightness;
-		return fGamma;
+		return layoutParams.screenBrightness;
 	}  
 	
 	

@@ -155,7 +155,6 @@ public class PhotoHelper {
     // 对照片进行存储并回调Unity3D
     public static void SaveBitmap(Bitmap bitmap) throws IOException {
         log("dev SaveBitmap 1");
-        String path = photoDir;
         try {
             File dirFile = new File(photoDir);
             //如果目录不存在，则创建目录
@@ -163,7 +162,7 @@ public class PhotoHelper {
                 dirFile.mkdirs();
             }
 
-            try (FileOutputStream fOut = new FileOutputStream(path + File.separator + CROP_FILE_NAME)) {
+            try (FileOutputStream fOut = new FileOutputStream(photoDir + File.separator + CROP_FILE_NAME)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_RATE, fOut);
                 fOut.flush();
             }
@@ -176,19 +175,17 @@ public class PhotoHelper {
     }
 
     //unity发送base64编码，android将其存储到相册图库
-    public static void SavePictureToAlbum(String value, String Path, String picName) throws IOException {
+    public static void SavePictureToAlbum(String value, String path, String picName) throws IOException {
         Log.i("Unity", "SavePictureToAlbum called");
-        String photoName = picName;
         try {
             Bitmap bitmap = base64ToBitmap(value);
-            String path = Path;
             File dirFile = new File(path);
             //如果目录不存在，则创建目录
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
 
-            try (FileOutputStream fOut = new FileOutputStream(path + File.separator + photoName)) {
+            try (FileOutputStream fOut = new FileOutputStream(path + File.separator + picName)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_RATE, fOut);
                 fOut.flush();
             }
@@ -196,7 +193,7 @@ public class PhotoHelper {
         } catch (Exception e) {
             e.printStackTrace();
             // No picture is left behind, so a later copy of it reports the failure.
-            deleteFile(new File(Path, photoName));
+            deleteFile(new File(path, picName));
         }
     }
 
@@ -225,15 +222,12 @@ public class PhotoHelper {
   * @return long 复制的文件大小
   */
     public static long copyFileWithPath(String srcPath, String desDirPath, String newFileName) {
-        long copySizes = 0;
         File srcFile = new File(srcPath);
         File desDir = new File(desDirPath);
 
         if (!desDir.exists())
             desDir.mkdirs();
-        copySizes = copyFile(srcFile, desDir, newFileName);
-
-        return copySizes;
+        return copyFile(srcFile, desDir, newFileName);
     }
 
     /**
@@ -272,8 +266,7 @@ public class PhotoHelper {
     }
 
     public static void deleteFileWithPath(String srcPath) {
-        File srcFile = new File(srcPath);
-        deleteFile(srcFile);
+        deleteFile(new File(srcPath));
     }
 
     /**
