@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 15 to 27 of the plan: the device services and the project's own helpers. */
+/** The device services and the project's own helpers. */
 public class DeviceServicesTest extends UnityCase {
     private static final String BATTERY = "BatteryWifiMsgReceiver.";
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 14 of the plan: the calls that reach the platform SDK. */
+/** The calls that reach the platform SDK. */
 public class SdkBridgeTest extends UnityCase {
     private static final String DEVICE = "Game.BackDeviceInfo", PACKAGE = "Game.BackPackageInfo",
             NAME = "Game.BackUserName", LOGIN = "Game.LoginComplete", LOGOUT = "Game.LoginOutSuccess";
